@@ -51,7 +51,7 @@ public class FacebookShare {
         }
         SharePhotoContent content = builder.build();
 
-        ShareDialog shareDialog = new ShareDialog(AppContext.get());
+        ShareDialog shareDialog = new ShareDialog(AppContext.getActivity());
         if(callbackManager==null)
             callbackManager = CallbackManager.Factory.create();
         if(shareCallback!=null)
@@ -75,7 +75,7 @@ public class FacebookShare {
         }
         SharePhotoContent content = builder.build();
 
-        ShareDialog shareDialog = new ShareDialog(AppContext.get());
+        ShareDialog shareDialog = new ShareDialog(AppContext.getActivity());
         if(callbackManager==null)
             callbackManager = CallbackManager.Factory.create();
         if(shareCallback!=null)
@@ -96,7 +96,7 @@ public class FacebookShare {
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_STREAM, url);
         Intent chooser = Intent.createChooser(intent, "Share");
-        AppContext.get().startActivity(chooser);
+        AppContext.getActivity().startActivity(chooser);
         return true;
     }
 
@@ -109,7 +109,7 @@ public class FacebookShare {
         // hashTags goes in as plain text without the empty check used by the SDK paths.
         intent.putExtra(Intent.EXTRA_TEXT, hashTags);
         Intent chooser = Intent.createChooser(intent, "Share");
-        AppContext.get().startActivity(chooser);
+        AppContext.getActivity().startActivity(chooser);
         return true;
     }
 
@@ -120,7 +120,7 @@ public class FacebookShare {
             builder.setShareHashtag(new ShareHashtag.Builder().setHashtag(hashTags).build());
         }
         ShareLinkContent        content     = builder.build();
-        ShareDialog             shareDialog = new ShareDialog(AppContext.get());
+        ShareDialog             shareDialog = new ShareDialog(AppContext.getActivity());
         if(callbackManager==null)
             callbackManager = CallbackManager.Factory.create();
         if(shareCallback!=null)
@@ -142,7 +142,7 @@ public class FacebookShare {
                 .setMessage(message)
                 .setActionType(GameRequestContent.ActionType.ASKFOR)
                 .build();
-        GameRequestDialog dialog = new GameRequestDialog(AppContext.get());
+        GameRequestDialog dialog = new GameRequestDialog(AppContext.getActivity());
         dialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
             @Override
             public void onSuccess(GameRequestDialog.Result dialog) {

@@ -65,7 +65,7 @@ public class VipWebDialog implements RequestCallback {
         // 平板上靠左显示，宽度为屏幕的 70%；否则宽高均为 match_parent
         if (DeviceIdUtil.isTablet(rootView.getContext())) {
             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-            int[] screenSize = DeviceIdUtil.getScreenSize(rootView.getContext());
+            int[] screenSize = DisplayUtil.getScreenSize(rootView.getContext());
             // Width is 70% of the screen width, e.g. 2000 px gives 1400.
             layoutParams.width = (int) (screenSize[0] * 0.7);
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -203,7 +203,7 @@ public class VipWebDialog implements RequestCallback {
         Intent intent = new Intent(AppContext.getApplicationContext(), FeedbackActivity.class);
         // Needed because the application context is not an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppContext.getContext().startActivity(intent);
+        AppContext.getApplicationContext().startActivity(intent);
     }
 
     @JavascriptInterface
@@ -224,7 +224,7 @@ public class VipWebDialog implements RequestCallback {
             return;
         }
 
-        final String uploadUrl = ConfigStore.get("uploadUrl");
+        final String uploadUrl = ConfigStore.getString("uploadUrl");
         if (uploadUrl == null) {
             LogUtil.log("error upload url is null");
             return;
@@ -299,7 +299,7 @@ public class VipWebDialog implements RequestCallback {
     }
 
     @Override
-    public void onRequestStart(HttpRequest request) {
+    public void onStart(HttpRequest request) {
         MainThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -309,7 +309,7 @@ public class VipWebDialog implements RequestCallback {
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest request, final JSONObject response) {
+    public void onSuccess(HttpRequest request, final JSONObject response) {
         // Responses that arrive while the dialog is not showing are dropped. This is checked on
         // the callback thread before posting.
         if (dialog == null || !dialog.isShowing()) {
@@ -335,7 +335,7 @@ public class VipWebDialog implements RequestCallback {
     }
 
     @Override
-    public void onRequestError(HttpRequest request, Exception e) {
+    public void onError(HttpRequest request, Exception e) {
         MainThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {

@@ -32,7 +32,7 @@ public class VipHandler {
             public void onConfigLoaded() {
                 // Shows the float window as soon as config arrives when "isShowFloatWindow" is
                 // "1", compared ignoring case.
-                if("1".equalsIgnoreCase(ConfigStore.getConfig("isShowFloatWindow"))) {
+                if("1".equalsIgnoreCase(ConfigStore.getString("isShowFloatWindow"))) {
                     init();
                 }
                 // The unread check is posted with a delay instead of running inside this callback.
@@ -40,7 +40,7 @@ public class VipHandler {
                 MainThreadExecutor.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if(TextUtils.isEmpty(ConfigStore.readConfig("CSAMessageUnreadCount"))) {
+                        if(TextUtils.isEmpty(ConfigStore.getString("CSAMessageUnreadCount"))) {
                             return;
                         }
                         checkMessageUnread();
@@ -73,15 +73,15 @@ public class VipHandler {
             public void onLevelUp(int level) {
                 // When the flag is "1", the window was already set up on config load, so level-ups
                 // do not set it up again.
-                if("1".equalsIgnoreCase(ConfigStore.getConfig("isShowFloatWindow"))) {
+                if("1".equalsIgnoreCase(ConfigStore.getString("isShowFloatWindow"))) {
                     return;
                 }
                 // Otherwise the window appears once the role level reaches "floatWindowRoleLevel".
                 // For a threshold of "10", level 9 does nothing and level 10 or higher calls init.
                 // A non-numeric value is caught, and the window stays hidden.
-                if(!TextUtils.isEmpty(ConfigStore.getConfig("floatWindowRoleLevel"))) {
+                if(!TextUtils.isEmpty(ConfigStore.getString("floatWindowRoleLevel"))) {
                     try {
-                        if(level >= Integer.parseInt(ConfigStore.getConfig("floatWindowRoleLevel"))) {
+                        if(level >= Integer.parseInt(ConfigStore.getString("floatWindowRoleLevel"))) {
                             init();
                         }
                     } catch (Exception ignore) {
@@ -93,7 +93,7 @@ public class VipHandler {
             @Override
             public void onFeedback() {
                 AppContext.getActivity()
-                        .startActivity(new Intent(AppContext.getContext(), FeedbackActivity.class)
+                        .startActivity(new Intent(AppContext.getApplicationContext(), FeedbackActivity.class)
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
 
@@ -121,7 +121,7 @@ public class VipHandler {
     public static void checkMessageUnread() {
         // The URL is checked again because this method is public and can be called without the
         // guard in onConfigLoaded.
-        String requestUrl = ConfigStore.readConfig("CSAMessageUnreadCount");
+        String requestUrl = ConfigStore.getString("CSAMessageUnreadCount");
         if(TextUtils.isEmpty(requestUrl)) {
             return;
         }
@@ -133,7 +133,7 @@ public class VipHandler {
             }
 
             @Override
-            public void onResponse(HttpRequest request, JSONObject response) {
+            public void onSuccess(HttpRequest request, JSONObject response) {
                 // Only resultCode 200 with a "data" object updates the badge, and "num" defaults
                 // to 0 when absent. Other responses and failures leave the count unchanged.
                 if(response.optInt("resultCode") == 200) {
@@ -145,7 +145,7 @@ public class VipHandler {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception exp) {
+            public void onError(HttpRequest request, Exception exp) {
 
             }
         });

@@ -1,0 +1,7 @@
+package app.sdk;
+
+public interface ConfigLoadCallback {
+    void onConfigLoaded();
+
+    void onConfigFailed();
+}

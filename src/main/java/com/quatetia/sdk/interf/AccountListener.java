@@ -1,0 +1,11 @@
+package com.quatetia.sdk.interf;
+
+public interface AccountListener {
+    void didLoginSuccess(String openId, String token);
+
+    void didLogout();
+
+    void didBindSuccess(String openId, String token);
+
+    void didAccountDeleted(String openId);
+}

@@ -1,0 +1,6 @@
+package com.quatetia.sdk.interf;
+
+/** Told once, when init's config load ends. */
+public interface InitializeListener {
+    void onInitialized(boolean configLoaded);
+}

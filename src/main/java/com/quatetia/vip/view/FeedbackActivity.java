@@ -1,0 +1,75 @@
+package com.quatetia.vip.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.quatetia.sdk.network.HttpRequest;
+
+import org.json.JSONObject;
+
+import java.util.Collections;
+
+import app.sdk.ApiClient;
+import app.sdk.DisplayUtil;
+import app.sdk.MainThreadExecutor;
+import app.sdk.RequestCallback;
+
+/** A text field and a send button: the text goes to the server as feedback, then the screen closes. */
+public class FeedbackActivity extends Activity {
+    private EditText input;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        int padding = DisplayUtil.dpToPx(this, 16);
+        layout.setPadding(padding, padding, padding, padding);
+        input = new EditText(this);
+        input.setHint("Your feedback");
+        input.setMinLines(4);
+        Button send = new Button(this);
+        send.setText("Send");
+        send.setOnClickListener(v -> send());
+        layout.addView(input, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        layout.addView(send, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        setContentView(layout);
+    }
+
+    private void send() {
+        String content = input.getText().toString().trim();
+        if (TextUtils.isEmpty(content)) {
+            Toast.makeText(this, "Please write your feedback first", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        HttpRequest request = ApiClient.createRequest("feedback", Collections.singletonMap("content", content));
+        request.setCallback(new RequestCallback() {
+            @Override
+            public void onStart(HttpRequest request) {
+            }
+
+            @Override
+            public void onSuccess(HttpRequest request, final JSONObject response) {
+                MainThreadExecutor.post(() -> {
+                    if (response.optInt("resultCode") == 200) {
+                        finish();
+                    } else {
+                        Toast.makeText(FeedbackActivity.this, response.optString("message"), Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+
+            @Override
+            public void onError(HttpRequest request, final Exception e) {
+                MainThreadExecutor.post(() -> Toast.makeText(FeedbackActivity.this, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show());
+            }
+        });
+        request.start();
+    }
+}

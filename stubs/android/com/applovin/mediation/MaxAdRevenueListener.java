@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the ad network SDK (AppLovin MAX), which is not rebuilt here: only the types and
+ * members that com.quatetia.ad.QuatetiaAdHelper uses.
+ */
+package com.applovin.mediation;
+
+public interface MaxAdRevenueListener {
+    void onAdRevenuePaid(MaxAd ad);
+}
