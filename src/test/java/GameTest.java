@@ -8,6 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
@@ -25,6 +26,8 @@ import layaair.game.browser.ConchJNI;
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTest {
     protected static QuatetiaServer server;
+    /** The running game's main activity, as Android drives it. */
+    protected static ActivityController<FumoMainActivity> game;
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -38,9 +41,9 @@ public abstract class GameTest {
         FumoSplashActivity splash = Robolectric.buildActivity(FumoSplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash).getNextStartedActivity();
-        FumoMainActivity main = Robolectric.buildActivity(FumoMainActivity.class, next).setup().get();
+        game = Robolectric.buildActivity(FumoMainActivity.class, next).setup();
         await(() -> ConfigStore.getString("maxSdkKey") != null);
-        return main;
+        return game.get();
     }
 
     protected static void await(BooleanSupplier condition) {
