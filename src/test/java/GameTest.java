@@ -41,6 +41,7 @@ public abstract class GameTest {
         FumoSplashActivity splash = Robolectric.buildActivity(FumoSplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash).getNextStartedActivity();
+        shadowOf(splash).getNextStartedActivityForResult();
         game = Robolectric.buildActivity(FumoMainActivity.class, next).setup();
         await(() -> ConfigStore.getString("maxSdkKey") != null);
         return game.get();
