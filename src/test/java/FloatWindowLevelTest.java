@@ -1,0 +1,62 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.AbsoluteLayout;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import Activity.FumoMainActivity;
+import JSBridge.JSBridge_2;
+import app.sdk.DisplayUtil;
+import app.sdk.FloatIconView;
+
+/** With isShowFloatWindow off, the float icon waits for the role level. */
+public class FloatWindowLevelTest extends GameTest {
+    @BeforeClass
+    public static void floatWindowOff() {
+        server.config.put("isShowFloatWindow", "0");
+    }
+
+    private static void touch(FloatIconView icon, int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        icon.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void theIconComesAtTheLevelAndSnapsToTheSides() {
+        FumoMainActivity main = launchGame();
+        JSBridge_2.roleUpgrade("{\"role_id\":1,\"role_name\":\"Aki\",\"level\":9}");
+        CustomerServiceTest.idleFor(1500);
+        assertNull(CustomerServiceTest.floatIcon(main.getWindow().getDecorView()));
+        JSBridge_2.roleUpgrade("{\"role_id\":1,\"role_name\":\"Aki\",\"level\":10}");
+        CustomerServiceTest.idleFor(1500);
+        FloatIconView icon = CustomerServiceTest.floatIcon(main.getWindow().getDecorView());
+        assertNotNull(icon);
+
+        AbsoluteLayout.LayoutParams params = icon.getParams();
+        int width = DisplayUtil.getScreenSize(main)[0];
+        int size = params.width;
+        int edge = DisplayUtil.dpToPx(main, 24);
+        params.x = edge - 1;
+        icon.snapToEdge();
+        assertEquals(0, params.x);
+        params.x = width - size - edge + 1;
+        icon.snapToEdge();
+        assertEquals(width - size, params.x);
+        assertTrue(!icon.isDocksLeft());
+        params.x = width / 2 - size;
+        icon.snapToEdge();
+        assertEquals(width / 2 - size, params.x);
+
+        touch(icon, MotionEvent.ACTION_DOWN, 10, 200);
+        touch(icon, MotionEvent.ACTION_MOVE, width - 30, 220);
+        touch(icon, MotionEvent.ACTION_UP, width - 30, 220);
+        assertEquals(width, params.x); // docked right; drawn flush with the side
+        assertEquals(width - icon.getMeasuredWidth(), icon.getLeft());
+    }
+}
