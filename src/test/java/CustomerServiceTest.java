@@ -93,7 +93,7 @@ public class CustomerServiceTest extends GameTest {
         icon.performClick(); // the VIP page: its replies are read
         idleFor(100);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        await(() -> ((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webview)).getUrl() != null);
+        await(() -> "http://localhost:8090/vip".equals(shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webview)).getLastLoadedUrl()));
         VipHandler.checkMessageUnread();
         await(() -> icon.getChildAt(1).getVisibility() == View.INVISIBLE);
         JSBridge_2.logout();

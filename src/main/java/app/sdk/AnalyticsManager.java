@@ -1,7 +1,6 @@
 package app.sdk;
 
 import com.quatetia.sdk.interf.InitializeListener;
-import com.quatetia.sdk.network.HttpRequest;
 
 import org.json.JSONObject;
 
@@ -40,50 +39,32 @@ public class AnalyticsManager {
 
     /** The callbacks are told on the main thread; the listener may be null. */
     public void loadConfig(final InitializeListener listener) {
-        HttpRequest request = ApiClient.createRequest("config", null);
-        request.setCallback(new RequestCallback() {
+        ApiClient.send("config", null, new ApiClient.Reply() {
             @Override
-            public void onStart(HttpRequest request) {
-            }
-
-            @Override
-            public void onSuccess(HttpRequest request, JSONObject response) {
-                JSONObject data = response.optJSONObject("data");
-                if (response.optInt("resultCode") != 200 || data == null) {
-                    finish(false, response.optString("message"));
-                    return;
-                }
+            public void onReply(JSONObject data) {
                 for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
                     String key = keys.next();
                     ConfigStore.putString(key, data.opt(key).toString());
                 }
-                finish(true, null);
+                LogUtil.log("config loaded");
+                if (configLoadCallback != null) {
+                    configLoadCallback.onConfigLoaded();
+                }
+                if (listener != null) {
+                    listener.onInitialized(true);
+                }
             }
 
             @Override
-            public void onError(HttpRequest request, Exception e) {
-                finish(false, e.getMessage());
-            }
-
-            private void finish(final boolean loaded, String error) {
-                LogUtil.log(loaded ? "config loaded" : "config failed: " + error);
-                MainThreadExecutor.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (configLoadCallback != null) {
-                            if (loaded) {
-                                configLoadCallback.onConfigLoaded();
-                            } else {
-                                configLoadCallback.onConfigFailed();
-                            }
-                        }
-                        if (listener != null) {
-                            listener.onInitialized(loaded);
-                        }
-                    }
-                });
+            public void onRefused(int code, String message) {
+                LogUtil.log("config failed: " + code + " " + message);
+                if (configLoadCallback != null) {
+                    configLoadCallback.onConfigFailed();
+                }
+                if (listener != null) {
+                    listener.onInitialized(false);
+                }
             }
         });
-        request.start();
     }
 }

@@ -42,6 +42,50 @@ public class ApiClient {
         return createRequest(getServerUrl(), action, params);
     }
 
+    /** The answer to one request, told on the main thread. */
+    public static class Reply {
+        /** resultCode 200: the reply's data (empty when it has none). */
+        public void onReply(JSONObject data) {
+        }
+
+        /** A refusal with the server's code and message, or a failed request with code 0. */
+        public void onRefused(int code, String message) {
+            LogUtil.log("request refused: " + code + " " + message);
+        }
+    }
+
+    /** Sends the request and tells the reply on the main thread. */
+    public static void send(String url, String action, Map<String, ?> params, final Reply reply) {
+        HttpRequest request = createRequest(url, action, params);
+        request.setCallback(new RequestCallback() {
+            @Override
+            public void onStart(HttpRequest request) {
+            }
+
+            @Override
+            public void onSuccess(HttpRequest request, final JSONObject response) {
+                MainThreadExecutor.post(() -> {
+                    JSONObject data = response.optJSONObject("data");
+                    if (response.optInt("resultCode") == 200) {
+                        reply.onReply(data == null ? new JSONObject() : data);
+                    } else {
+                        reply.onRefused(response.optInt("resultCode"), response.optString("message"));
+                    }
+                });
+            }
+
+            @Override
+            public void onError(HttpRequest request, final Exception e) {
+                MainThreadExecutor.post(() -> reply.onRefused(0, String.valueOf(e.getMessage())));
+            }
+        });
+        request.start();
+    }
+
+    public static void send(String action, Map<String, ?> params, Reply reply) {
+        send(getServerUrl(), action, params, reply);
+    }
+
     /** The VIP page address. */
     public static HttpRequest createRequest() {
         return createRequest("vip-url", null);

@@ -2,8 +2,6 @@ package app.sdk;
 
 import android.util.Base64;
 
-import com.quatetia.sdk.network.HttpRequest;
-
 import org.json.JSONObject;
 
 import java.io.DataInputStream;
@@ -49,28 +47,17 @@ public class ImageUploader {
                     callback.onFailure("can't read " + path + ": " + e.getMessage());
                     continue;
                 }
-                HttpRequest request = ApiClient.createRequest(url, action, params);
-                request.setCallback(new RequestCallback() {
+                ApiClient.send(url, action, params, new ApiClient.Reply() {
                     @Override
-                    public void onStart(HttpRequest request) {
+                    public void onReply(JSONObject data) {
+                        callback.onSuccess(data.optString("url"));
                     }
 
                     @Override
-                    public void onSuccess(HttpRequest request, JSONObject response) {
-                        JSONObject data = response.optJSONObject("data");
-                        if (response.optInt("resultCode") == 200 && data != null) {
-                            callback.onSuccess(data.optString("url"));
-                        } else {
-                            callback.onFailure(response.optString("message"));
-                        }
-                    }
-
-                    @Override
-                    public void onError(HttpRequest request, Exception e) {
-                        callback.onFailure(String.valueOf(e.getMessage()));
+                    public void onRefused(int code, String message) {
+                        callback.onFailure(message);
                     }
                 });
-                request.start();
             }
         }
     }

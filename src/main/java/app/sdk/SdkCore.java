@@ -14,7 +14,6 @@ import com.quatetia.sdk.interf.OdmServiceCallback;
 import com.quatetia.sdk.interf.PaymentListener;
 import com.quatetia.sdk.interf.TranslationCallback;
 import com.quatetia.sdk.interf.VipCustomerServiceMessageCallback;
-import com.quatetia.sdk.network.HttpRequest;
 import com.quatetia.vip.VipHandler;
 import com.quatetia.vip.view.FeedbackActivity;
 
@@ -103,16 +102,16 @@ public class SdkCore {
             params.put("accountId", saved.getAccountId());
             params.put("token", saved.getToken());
         }
-        request("login", params, new Reply() {
+        ApiClient.send("login", params, new ApiClient.Reply() {
             @Override
-            void onReply(JSONObject data) {
+            public void onReply(JSONObject data) {
                 SdkUser user = new SdkUser(data);
                 UserInfoProvider.getInstance().setUser(user);
                 accountListener.didLoginSuccess(user.getAccountId(), user.getToken());
             }
 
             @Override
-            void onRefused(int code, String message) {
+            public void onRefused(int code, String message) {
                 if (saved != null && code == 404) {
                     UserInfoProvider.getInstance().setUser(null);
                     accountListener.didAccountDeleted(saved.getAccountId());
@@ -125,7 +124,7 @@ public class SdkCore {
     }
 
     public void logout() {
-        request("logout", null, new Reply());
+        ApiClient.send("logout", null, new ApiClient.Reply());
         UserInfoProvider.getInstance().setUser(null);
         accountListener.didLogout();
         AnalyticsManager.getInstance().getFloatWindowListener().onClose();
@@ -147,11 +146,11 @@ public class SdkCore {
                 .setTitle("Bind account")
                 .setMessage("Bind this guest account to keep your progress on other devices?")
                 .setNegativeButton("Cancel", null)
-                .setPositiveButton("Bind", (dialog, which) -> request("bind",
+                .setPositiveButton("Bind", (dialog, which) -> ApiClient.send("bind",
                         map("accountId", user.getAccountId(), "token", user.getToken(), "thirdType", "quatetia"),
-                        new Reply() {
+                        new ApiClient.Reply() {
                             @Override
-                            void onReply(JSONObject data) {
+                            public void onReply(JSONObject data) {
                                 SdkUser bound = new SdkUser(data);
                                 UserInfoProvider.getInstance().setUser(bound);
                                 accountListener.didBindSuccess(bound.getAccountId(), bound.getToken());
@@ -205,10 +204,10 @@ public class SdkCore {
      */
     public void pay(final PaymentParam param) {
         paymentListener.paymentStart(param.getProductId());
-        request("create-order", map("productId", param.getProductId(), "cost", param.getCost(),
-                "currency", param.getCurrency(), "extra", param.getUserId()), new Reply() {
+        ApiClient.send("create-order", map("productId", param.getProductId(), "cost", param.getCost(),
+                "currency", param.getCurrency(), "extra", param.getUserId()), new ApiClient.Reply() {
             @Override
-            void onReply(JSONObject order) {
+            public void onReply(JSONObject order) {
                 String payUrl = order.optString("payUrl");
                 if (!TextUtils.isEmpty(payUrl)) {
                     FloatWindowManager.getInstance().showMessage(AppContext.getActivity(), payUrl);
@@ -219,14 +218,14 @@ public class SdkCore {
                 AppStoreBilling.purchase(AppContext.getActivity(), param.getProductId(), orderId, new AppStoreBilling.PurchaseListener() {
                     @Override
                     public void onPurchased(final String productId, String purchaseToken) {
-                        request("verify-order", map("orderId", orderId, "productId", productId, "purchaseToken", purchaseToken), new Reply() {
+                        ApiClient.send("verify-order", map("orderId", orderId, "productId", productId, "purchaseToken", purchaseToken), new ApiClient.Reply() {
                             @Override
-                            void onReply(JSONObject data) {
+                            public void onReply(JSONObject data) {
                                 paymentListener.paymentSuccess(productId);
                             }
 
                             @Override
-                            void onRefused(int code, String message) {
+                            public void onRefused(int code, String message) {
                                 paymentListener.paymentFailed(message);
                             }
                         });
@@ -240,7 +239,7 @@ public class SdkCore {
             }
 
             @Override
-            void onRefused(int code, String message) {
+            public void onRefused(int code, String message) {
                 paymentListener.setupHelperFailed(message);
             }
         });
@@ -300,58 +299,18 @@ public class SdkCore {
     }
 
     public void translate(String queryType, String h1ContainerBgColor, String h1ContainerBgBtnBgColor, final TranslationCallback callback) {
-        request("translate", map("queryType", queryType, "h1ContainerBgColor", h1ContainerBgColor,
-                "h1ContainerBgBtnBgColor", h1ContainerBgBtnBgColor), new Reply() {
+        ApiClient.send("translate", map("queryType", queryType, "h1ContainerBgColor", h1ContainerBgColor,
+                "h1ContainerBgBtnBgColor", h1ContainerBgBtnBgColor), new ApiClient.Reply() {
             @Override
-            void onReply(JSONObject data) {
+            public void onReply(JSONObject data) {
                 callback.onTranslated(data.toString());
             }
 
             @Override
-            void onRefused(int code, String message) {
+            public void onRefused(int code, String message) {
                 callback.onFailed(message);
             }
         });
-    }
-
-    // ---- requests
-
-    /** The answer to one request, on the main thread. */
-    private static class Reply {
-        void onReply(JSONObject data) {
-        }
-
-        /** A refusal with the server's code, or a failed request with code 0. */
-        void onRefused(int code, String message) {
-            LogUtil.log("request refused: " + code + " " + message);
-        }
-    }
-
-    private void request(String action, Map<String, ?> params, final Reply reply) {
-        HttpRequest request = ApiClient.createRequest(action, params);
-        request.setCallback(new RequestCallback() {
-            @Override
-            public void onStart(HttpRequest request) {
-            }
-
-            @Override
-            public void onSuccess(HttpRequest request, final JSONObject response) {
-                MainThreadExecutor.post(() -> {
-                    JSONObject data = response.optJSONObject("data");
-                    if (response.optInt("resultCode") == 200) {
-                        reply.onReply(data == null ? new JSONObject() : data);
-                    } else {
-                        reply.onRefused(response.optInt("resultCode"), response.optString("message"));
-                    }
-                });
-            }
-
-            @Override
-            public void onError(HttpRequest request, final Exception e) {
-                MainThreadExecutor.post(() -> reply.onRefused(0, String.valueOf(e.getMessage())));
-            }
-        });
-        request.start();
     }
 
     private static Map<String, Object> map(Object... keysAndValues) {

@@ -83,6 +83,9 @@ public class VipWebDialog implements RequestCallback {
     private void showDialog() {
         if (dialog != null) {
             dialog.show();
+            // Requested once the dialog shows, since a reply to a dialog not showing is dropped.
+            HttpRequest request = ApiClient.createRequest();
+            startRequest(request);
         }
     }
 
@@ -165,9 +168,6 @@ public class VipWebDialog implements RequestCallback {
         rootView.findViewById(ResourceUtil.getViewId(rootView.getContext(), "top_bar")).setVisibility(View.GONE);
 
         progressView = rootView.findViewById(ResourceUtil.getViewId(rootView.getContext(), "progress_view"));
-
-        HttpRequest request = ApiClient.createRequest();
-        startRequest(request);
     }
 
     @JavascriptInterface

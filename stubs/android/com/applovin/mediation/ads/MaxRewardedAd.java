@@ -105,7 +105,7 @@ public class MaxRewardedAd {
 
         @Override
         public double getRevenue() {
-            return placement == null ? 0 : REVENUE_PER_IMPRESSION;
+            return REVENUE_PER_IMPRESSION;
         }
 
         @Override

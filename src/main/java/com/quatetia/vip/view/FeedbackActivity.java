@@ -9,16 +9,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.quatetia.sdk.network.HttpRequest;
-
 import org.json.JSONObject;
 
 import java.util.Collections;
 
 import app.sdk.ApiClient;
 import app.sdk.DisplayUtil;
-import app.sdk.MainThreadExecutor;
-import app.sdk.RequestCallback;
 
 /** A text field and a send button: the text goes to the server as feedback, then the screen closes. */
 public class FeedbackActivity extends Activity {
@@ -48,28 +44,16 @@ public class FeedbackActivity extends Activity {
             Toast.makeText(this, "Please write your feedback first", Toast.LENGTH_SHORT).show();
             return;
         }
-        HttpRequest request = ApiClient.createRequest("feedback", Collections.singletonMap("content", content));
-        request.setCallback(new RequestCallback() {
+        ApiClient.send("feedback", Collections.singletonMap("content", content), new ApiClient.Reply() {
             @Override
-            public void onStart(HttpRequest request) {
+            public void onReply(JSONObject data) {
+                finish();
             }
 
             @Override
-            public void onSuccess(HttpRequest request, final JSONObject response) {
-                MainThreadExecutor.post(() -> {
-                    if (response.optInt("resultCode") == 200) {
-                        finish();
-                    } else {
-                        Toast.makeText(FeedbackActivity.this, response.optString("message"), Toast.LENGTH_SHORT).show();
-                    }
-                });
-            }
-
-            @Override
-            public void onError(HttpRequest request, final Exception e) {
-                MainThreadExecutor.post(() -> Toast.makeText(FeedbackActivity.this, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show());
+            public void onRefused(int code, String message) {
+                Toast.makeText(FeedbackActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
-        request.start();
     }
 }
