@@ -74,6 +74,8 @@ public class CustomerServiceTest extends GameTest {
 
     @Test
     public void theFloatIconShowsOnTheGameWithTheUnreadReplies() {
+        idleFor(5000); // the unread check that the config starts: nothing unread yet
+        assertEquals("JSBridge_2.registerCallback <- {\"type\":\"VipCustomerRed\",\"state\":0}", awaitJs("VipCustomerRed"));
         JSBridge_2.loginGame();
         awaitJs("loginGame <-");
         JSBridge_2.roleLauncher("{\"role_id\":1,\"role_name\":\"Aki\",\"level\":3}");
@@ -86,8 +88,8 @@ public class CustomerServiceTest extends GameTest {
         assertEquals("sent", sendFeedback("The shop froze"));
         assertEquals("The shop froze", server.feedbacks.get(0).get("content"));
         VipHandler.checkMessageUnread();
-        assertEquals("JSBridge_2.registerCallback <- {\"type\":\"VipCustomerRed\",\"state\":1}", awaitJs("VipCustomerRed"));
-        assertEquals("JSBridge_2.registerCallback <- {\"type\":\"OdmServiceRed\",\"state\":0}", awaitJs("OdmServiceRed"));
+        awaitJs("{\"type\":\"VipCustomerRed\",\"state\":1}");
+        awaitJs("{\"type\":\"OdmServiceRed\",\"state\":0}");
         assertEquals(View.VISIBLE, icon.getChildAt(1).getVisibility());
 
         icon.performClick(); // the VIP page: its replies are read
