@@ -4,15 +4,14 @@
  */
 package com.applovin.sdk;
 
+/**
+ * The stand-in network writes no verbose log and sends no server-side reward callbacks, so
+ * neither setting changes what it does.
+ */
 public class AppLovinSdkSettings {
-    private boolean verboseLogging;
-    private String userIdentifier;
-
     public void setVerboseLogging(boolean verboseLogging) {
-        this.verboseLogging = verboseLogging;
     }
 
     public void setUserIdentifier(String userIdentifier) {
-        this.userIdentifier = userIdentifier;
     }
 }
