@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,10 +54,16 @@ public class FloatWindowLevelTest extends GameTest {
         icon.snapToEdge();
         assertEquals(width / 2 - size, params.x);
 
-        touch(icon, MotionEvent.ACTION_DOWN, 10, 200);
-        touch(icon, MotionEvent.ACTION_MOVE, width - 30, 220);
-        touch(icon, MotionEvent.ACTION_UP, width - 30, 220);
-        assertEquals(width, params.x); // docked right; drawn flush with the side
+        touch(icon, MotionEvent.ACTION_DOWN, icon.getLeft() + 1, 200);
+        touch(icon, MotionEvent.ACTION_MOVE, width * 3 / 4, 220);
+        touch(icon, MotionEvent.ACTION_UP, width * 3 / 4, 220);
+        assertFalse(icon.isDocksLeft());
+        assertEquals(width - size, params.x); // docked right; drawn flush with the side
         assertEquals(width - icon.getMeasuredWidth(), icon.getLeft());
+        touch(icon, MotionEvent.ACTION_DOWN, icon.getLeft() + 1, 200);
+        touch(icon, MotionEvent.ACTION_MOVE, width / 4, 220);
+        touch(icon, MotionEvent.ACTION_UP, width / 4, 220);
+        assertTrue(icon.isDocksLeft());
+        assertEquals(0, params.x);
     }
 }

@@ -57,6 +57,7 @@ public class FloatWindowManager {
 
             @Override
             public void onDragEnd() {
+                icon.snapToEdge();
                 icon.scheduleHide();
             }
         });
