@@ -72,8 +72,8 @@ public class AccountTest extends GameTest {
         server = new QuatetiaServer(QuatetiaServer.DEFAULT_PORT, QuatetiaServer.DEFAULT_CONFIG);
         QuatetiaSDK.autoLogin();
         JSONObject again = login(4);
-        assertEquals("JSBridge_2.registerCallback <- {\"type\":\"BindAccount\",\"openid\":\"" + openId + "\"}",
-                jsLines("BindAccount").get(0));
+        assertEquals("JSBridge_2.registerCallback <- {\"type\":\"DeleteAccount\",\"openid\":\"" + openId + "\"}",
+                jsLines("DeleteAccount").get(0));
         assertEquals(again.getString("openid"), UserInfoProvider.getInstance().getUserId());
     }
 
@@ -87,7 +87,7 @@ public class AccountTest extends GameTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, jsLines("loginGame <- ").size());
-        assertTrue(jsLines("BindAccount").isEmpty());
+        assertTrue(jsLines("DeleteAccount").isEmpty());
     }
 
     @Test

@@ -12,7 +12,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 import Activity.FumoMainActivity;
@@ -118,6 +122,12 @@ public class CustomerServiceTest extends GameTest {
         return dialog;
     }
 
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(url) : mainFrame);
+    }
+
     private static Object page(Dialog dialog) {
         return shadowOf((WebView) dialog.findViewById(R.id.webview)).getJavascriptInterface("java");
     }
@@ -132,6 +142,27 @@ public class CustomerServiceTest extends GameTest {
         assertEquals("https://example.org/news", shadowOf(main).getNextStartedActivity().getDataString());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ftp://localhost:8090/file");
         assertEquals("http://LOCALHOST:8090/faq", shadowOf(web).getLastLoadedUrl());
+
+        WebResourceError offline = new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_CONNECT;
+            }
+
+            public CharSequence getDescription() {
+                return "offline";
+            }
+        };
+        shadowOf(web).getWebViewClient().onReceivedError(web, request("http://LOCALHOST:8090/favicon.ico", false), offline);
+        shadowOf(web).getWebViewClient().onReceivedError(web, request("about:blank", true), offline); // the error page
+        assertEquals("http://LOCALHOST:8090/faq", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onReceivedError(web, request("http://LOCALHOST:8090/faq", true), offline);
+        assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).setCanGoBack(true);
+        dialog.findViewById(R.id.btnBack).performClick(); // back a page, not out of the dialog
+        idleFor(500);
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertTrue(dialog.isShowing());
 
         Object page = page(dialog);
         page.getClass().getMethod("openBrowser", String.class).invoke(page, "not a url");

@@ -65,5 +65,12 @@ public class FloatWindowLevelTest extends GameTest {
         touch(icon, MotionEvent.ACTION_UP, width / 4, 220);
         assertTrue(icon.isDocksLeft());
         assertEquals(0, params.x);
+
+        touch(icon, MotionEvent.ACTION_DOWN, icon.getLeft() + 1, 200);
+        touch(icon, MotionEvent.ACTION_MOVE, width * 3 / 4, 220);
+        touch(icon, MotionEvent.ACTION_CANCEL, width * 3 / 4, 220); // the parent took the gesture
+        assertEquals(width - size, params.x);
+        CustomerServiceTest.idleFor(1500);
+        assertNotNull(icon.getAnimation()); // the hint at the side
     }
 }

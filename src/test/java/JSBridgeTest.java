@@ -165,6 +165,9 @@ public class JSBridgeTest extends GameTest {
         assertTrue(new File(cache, "version.json").isFile());
         assertTrue(new File(cache, "res").isDirectory());
         assertTrue(new File(cache, "res/config.json").isFile());
+
+        JSBridge_2.unZipAssets(new File(cache, "version.json").getPath()); // a file, not a folder
+        assertTrue(awaitJs("unZipAssets <- java.io.IOException").length() > 0);
     }
 
     @Test
@@ -189,5 +192,12 @@ public class JSBridgeTest extends GameTest {
         FumoLogger.e(new IllegalStateException("boom", new RuntimeException("root")));
         String line = awaitJs("JSBridgeTest.loggerWritesTheDaysFileAndSendsErrorsToJs(JSBridgeTest.java");
         assertTrue(line.endsWith("\nCause:root"));
+
+        FumoLogger.e("pay", 404); // neither a String nor a Throwable
+        assertEquals("JSBridge_2.sendErrorRegister <- pay404", awaitJs("pay404"));
+        FumoLogger.e(null);
+        assertEquals("JSBridge_2.sendErrorRegister <- null", awaitJs("sendErrorRegister <- null"));
+        FumoLogger.e("pay", new AssertionError("not an Exception"));
+        assertTrue(awaitJs("sendErrorRegister <- payJSBridgeTest.loggerWrites").length() > 0);
     }
 }

@@ -45,5 +45,9 @@ public class StartTest extends GameTest {
         int flags = main.getWindow().getDecorView().getSystemUiVisibility();
         assertNotEquals(0, flags & View.SYSTEM_UI_FLAG_FULLSCREEN);
         assertNotEquals(0, flags & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+
+        FumoSplashActivity left = Robolectric.buildActivity(FumoSplashActivity.class).setup().pause().stop().destroy().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000)); // backed out of before 2 s
+        assertNull(shadowOf(left).getNextStartedActivity());
     }
 }

@@ -13,21 +13,20 @@ import android.widget.TextView;
 
 public class FumoCustomExitGameDialog extends Dialog {
 
-    /**
-     * These fields are static, and each Create() replaces them, so the Builder setters and
-     * dialogDismiss act on the most recently created dialog.
-     */
-    private static FumoCustomExitGameDialog dialog;
-
     public FumoCustomExitGameDialog(Context context, int themeResId) {
         super(context, themeResId);
     }
-    private static Button bt_exit_game;
-    private static Button bt_goon_game;
-    private static TextView issure_exit;
 
 
     public static class Builder{
+        /**
+         * Each Create() sets these, so the Builder setters and dialogDismiss act on the dialog
+         * that this Builder created last.
+         */
+        private FumoCustomExitGameDialog dialog;
+        private Button bt_exit_game;
+        private Button bt_goon_game;
+        private TextView issure_exit;
         private Context context;
         private android.content.DialogInterface.OnClickListener positiveButtonClickListener;
         private android.content.DialogInterface.OnClickListener negativeButtonClickListener;

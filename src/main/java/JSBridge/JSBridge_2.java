@@ -85,8 +85,8 @@ public class JSBridge_2 {
                 @Override
                 public void complete(String result) {  ///返回参数
                     // The second argument names the bridge method whose JS callback receives the
-                    // value; here JS learns only that unzipping finished, with an empty result.
-                    ExportJavaFunction.CallBackToJS(JSBridge_2.class, "unZipAssets", "");
+                    // value: an empty result when unzipping finished, else the error.
+                    ExportJavaFunction.CallBackToJS(JSBridge_2.class, "unZipAssets", result);
                 }
 
                 @Override
@@ -134,7 +134,7 @@ public class JSBridge_2 {
         try {
             ApplicationInfo appInfo = mMainActivity.getPackageManager()
                     .getApplicationInfo(mMainActivity.getPackageName(), PackageManager.GET_META_DATA);
-            oid += appInfo.metaData.getString("GAME_OID");
+            oid = appInfo.metaData.getString("GAME_OID");
             if (oid == null) {
                 oid = "";
             }

@@ -197,7 +197,7 @@ public class FumoSDKManager {
                 }
                 try {
                     JSONObject jObject = new JSONObject();
-                    jObject.put("type", "BindAccount");
+                    jObject.put("type", "DeleteAccount");
                     jObject.put("openid", openId);
                     ExportJavaFunction.CallBackToJS(JSBridge_2.class, JSBridge_2.callbackFunc, jObject);
                 } catch (JSONException e) {

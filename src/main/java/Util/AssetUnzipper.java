@@ -45,19 +45,19 @@ public class AssetUnzipper {
                 if (!ze.isDirectory()) {
                     File zipFile = new File(outputDir + File.separator + ze.getName());
                     zipFile.createNewFile();
-                    FileOutputStream fileOutputStream = new FileOutputStream(zipFile);
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(zipFile)) {
 
-                    //1M的缓冲
-                    byte[] buffer = new byte[1048576];
-                    // read returns -1 at the end of the current entry, so this loop copies exactly
-                    // one entry.
-                    int length = 0;
-                    //通过read()读取压缩项文件流
-                    while ((length = zis.read(buffer)) > 0) {
-                        //通过write()将buffer写入输出文件中
-                        fileOutputStream.write(buffer, 0, length);
+                        //1M的缓冲
+                        byte[] buffer = new byte[1048576];
+                        // read returns -1 at the end of the current entry, so this loop copies
+                        // exactly one entry.
+                        int length = 0;
+                        //通过read()读取压缩项文件流
+                        while ((length = zis.read(buffer)) > 0) {
+                            //通过write()将buffer写入输出文件中
+                            fileOutputStream.write(buffer, 0, length);
+                        }
                     }
-                    fileOutputStream.close();
                 } else {
                     //判断当，前ZipEntry是目录时，mkdir()
                     File dir = new File(outputDir + File.separator + ze.getName());
@@ -65,16 +65,17 @@ public class AssetUnzipper {
                 }
             }
             zis.close();
+            Log.d(FumoLogger.TAG, "unZipSuccess");
+            // An empty string tells the handler that every entry was extracted.
+            handler.complete("");
         } catch (IOException e) {
             Log.d(FumoLogger.TAG, "unZipFaile");
             Log.d(FumoLogger.TAG, e.toString());
+            // A failure gives the handler its error instead.
+            handler.complete(e.toString());
         } finally {
             long unZipTime = System.currentTimeMillis() - unZipStart;
             Log.d(FumoLogger.TAG, "unZipTime " + unZipTime + "ms");
-            Log.d(FumoLogger.TAG, "unZipSuccess");
-            // This runs in finally, so the handler gets one call with an empty string on every
-            // path.
-            handler.complete("");
 
             try {
                 if (is != null)

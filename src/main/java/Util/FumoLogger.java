@@ -111,12 +111,11 @@ public class FumoLogger {
     public static void e(String tag, Object object) {
         String msg = "";
 
-        // Primitives arrive boxed, so isPrimitive is false here. Any object that is not a String
-        // must be an Exception or the cast throws, and a null object throws too.
-        if (object.getClass().isPrimitive() || object instanceof String) {
+        // A Throwable gives its stack; anything else, null and boxed values too, its text.
+        if (!(object instanceof Throwable)) {
             msg += object;
         } else {
-            Exception e = (Exception) object;
+            Throwable e = (Throwable) object;
             StackTraceElement[] stack = e.getStackTrace();
 
             if (stack != null) {
@@ -141,10 +140,10 @@ public class FumoLogger {
     public static void e(Object object) {
         String msg = "";
 
-        if (object.getClass().isPrimitive() || object instanceof String) {
+        if (!(object instanceof Throwable)) {
             msg += object;
         } else {
-            Exception e = (Exception) object;
+            Throwable e = (Throwable) object;
             StackTraceElement[] stack = e.getStackTrace();
 
             if (stack != null) {

@@ -239,23 +239,29 @@ public class FloatIconView extends FrameLayout {
                 iconCallback.onDragMove();
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 dragging = false;
                 // This is true only if some MOVE got past the 10px slop, because only that branch
-                // updates lastRawX/Y.
+                // updates lastRawX/Y. A cancelled drag docks as a finished one does; a cancelled
+                // tap is no click.
                 boolean isMove = !(Math.abs(downX - lastRawX) == 0 && Math.abs(downY - lastRawY) == 0);
                 if (!isMove) {
-                    performClick();
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        performClick();
+                    }
                     return true;
                 }
                 int screenWidth = DisplayUtil.getScreenSize(getContext())[0];
                 if (layoutParams.x < screenWidth / 2) {
                     layoutParams.x = 0;
                 } else {
-                    // moveTo clamps this so the icon is drawn flush with the right side.
+                    // snapToEdge clamps this so the icon sits flush with the right side.
                     layoutParams.x = screenWidth;
                 }
                 layoutParams.y = getTop();
+                // Records the side and edge that the hint and fade read.
+                snapToEdge();
                 moveTo(layoutParams.x, layoutParams.y);
                 iconCallback.onDragEnd();
                 iconCallback.isDockLeft();

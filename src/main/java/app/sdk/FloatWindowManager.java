@@ -57,7 +57,6 @@ public class FloatWindowManager {
 
             @Override
             public void onDragEnd() {
-                icon.snapToEdge();
                 icon.scheduleHide();
             }
         });

@@ -80,15 +80,13 @@ public class HttpHelper {
             if (response.body() != null) {
                 result = response.body().string();
                 LogUtil.log("response: " + result);
-                // If this decode throws, result already holds the raw body, so the raw text is
-                // returned. Non-2xx replies are decoded the same way.
+                // Non-2xx replies are decoded the same way.
                 result = new String(Base64.decode(result, Base64.DEFAULT));
             }
 
         } catch (Exception e) {
-            // On an early failure this returns the exception message, which may be null.
-            if (result == null)
-                result = e.getMessage();
+            // A failed post, or a reply that is not Base64, gives null.
+            result = null;
         }
         return result;
     }

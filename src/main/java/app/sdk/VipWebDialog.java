@@ -137,10 +137,13 @@ public class VipWebDialog implements RequestCallback {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // Any reported load error replaces the page with the error address from the string
-                // resources.
-                webView.loadUrl(view.getContext().getString(
-                        ResourceUtil.getStringId(view.getContext(), "quatetia_webview_load_err_url")));
+                // A page that fails to load is replaced by the error address from the string
+                // resources; a failed image or script, or a failed error page, is not.
+                String errorUrl = view.getContext().getString(
+                        ResourceUtil.getStringId(view.getContext(), "quatetia_webview_load_err_url"));
+                if (request.isForMainFrame() && !errorUrl.equals(request.getUrl().toString())) {
+                    webView.loadUrl(errorUrl);
+                }
             }
         });
 
@@ -409,6 +412,7 @@ public class VipWebDialog implements RequestCallback {
 
         if (webView.canGoBack()) {
             webView.goBack();
+            return;
         }
 
         if (dialog != null && dialog.isShowing()) {

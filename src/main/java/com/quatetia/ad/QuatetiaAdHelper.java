@@ -135,6 +135,45 @@ public class QuatetiaAdHelper {
         // productId is used as the MAX ad unit id. The ad object is created only after SDK
         // initialization, so rewardedAd stays null until then.
         rewardedAd = MaxRewardedAd.getInstance(productId, context);
+        // Until the first order sets its own listeners, this one retries a failed load with the
+        // same backoff.
+        rewardedAd.setListener(new MaxRewardedAdListener() {
+            @Override
+            public void onAdLoaded(MaxAd maxAd) {
+                retryCount = 0;
+            }
+
+            @Override
+            public void onAdLoadFailed(String adUnitId, MaxError error) {
+                retryCount ++;
+                MainThreadExecutor.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        rewardedAd.loadAd();
+                    }
+                },  (int) Math.pow(2, Math.min(6, retryCount)));
+            }
+
+            @Override
+            public void onUserRewarded(MaxAd ad, MaxReward reward) {
+            }
+
+            @Override
+            public void onAdDisplayed(MaxAd ad) {
+            }
+
+            @Override
+            public void onAdHidden(MaxAd ad) {
+            }
+
+            @Override
+            public void onAdClicked(MaxAd ad) {
+            }
+
+            @Override
+            public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+            }
+        });
         rewardedAd.loadAd();
     }
 
@@ -200,8 +239,7 @@ public class QuatetiaAdHelper {
                             // All listeners are replaced on every successful order, so the
                             // callbacks carry the tradeId of the latest order. Reloads after hide
                             // or failure report through these same closures, still tagged with
-                            // that order. Until the first order succeeds no listener is attached,
-                            // so the load started at init has no retry.
+                            // that order.
                             rewardedAd.setRequestListener(new MaxAdRequestListener() {
                                 @Override
                                 public void onAdRequestStarted(String adUnitId) {
@@ -263,11 +301,9 @@ public class QuatetiaAdHelper {
                                         event.put("currency", "USD");
                                         if (logger != null) {
                                             logger.logEvent("Total_Ads_Revenue_001", param);
-                                            EventReporter.report("Total_Ads_Revenue_001", event);
-                                            // The cache is cleared only when a logger exists and
-                                            // the total was logged.
-                                            ConfigStore.putFloat("TaichiTroasCache", 0.0F);
                                         }
+                                        EventReporter.report("Total_Ads_Revenue_001", event);
+                                        ConfigStore.putFloat("TaichiTroasCache", 0.0F);
                                     } else {
                                         ConfigStore.putFloat("TaichiTroasCache", totalRev);
                                     }

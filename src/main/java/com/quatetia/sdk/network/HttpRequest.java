@@ -36,7 +36,7 @@ public class HttpRequest {
             public void run() {
                 JSONObject response;
                 try {
-                    // postEncoded hands back the error's message when the post fails: not JSON
+                    // postEncoded hands back null when the post fails: not JSON
                     response = new JSONObject(HttpHelper.getInstance().postEncoded(url, body.toString()));
                 } catch (Exception e) {
                     if (callback != null) {
