@@ -47,7 +47,7 @@ public class FumoSDKManager {
         return sdkManager;
     }
 
-    private Context mainConText;
+    private Context mainContext;
     private Activity mainActivity;
 
     private CallbackManager mCallbackManager;
@@ -62,7 +62,7 @@ public class FumoSDKManager {
 
         // These fields must be set before initCallbackManager below, which receives mainActivity.
         mainActivity = activity;
-        mainConText = context;
+        mainContext = context;
 
         // Ad events all go to callbackFunc with type RewardADOperate. The code values are 0
         // reward, 1 loading, 2 load error, 3 clicked and 4 request started.
@@ -360,12 +360,12 @@ public class FumoSDKManager {
 
         QuatetiaSDK.setVipCustomerServiceMessageCallback(new VipCustomerServiceMessageCallback() {
             @Override
-            public void onNewMessageComing(int i) {
+            public void onNewMessageComing(int count) {
                 JSONObject jObject = new JSONObject();
                 try {
                     jObject.put("type", "VipCustomerRed");
                     // Any positive message count maps to state 1, and zero or less maps to 0.
-                    jObject.put("state", i > 0 ? 1 : 0);
+                    jObject.put("state", count > 0 ? 1 : 0);
                 } catch (JSONException e){
                     FumoLogger.e("onNewMessageComing数据封装失败", e);
                 }
@@ -393,9 +393,9 @@ public class FumoSDKManager {
             // If url is missing, content is not read either, and both stay empty.
             url = jObject.getString("url");
             content = jObject.getString("content");
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             // params数据有误
-            FumoLogger.e(String.format("分享参数转json错误：%s", params), e2);
+            FumoLogger.e(String.format("分享参数转json错误：%s", params), e);
         }
 
         Uri uri = Uri.parse(url);
@@ -412,9 +412,9 @@ public class FumoSDKManager {
             String adUnitID = jObject.getString("adUnitID");
             String extra = jObject.getString("extra");
             QuatetiaAdHelper.showAd(mainActivity, adUnitID, extra);
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             // params数据有误
-            FumoLogger.e("繁体显示广告出错", e2);
+            FumoLogger.e("繁体显示广告出错", e);
         }
     }
 
@@ -426,17 +426,17 @@ public class FumoSDKManager {
         return new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
-                FumoSDKManager.this.onFacebookCallback(0, null);
+                onFacebookCallback(0, null);
             }
 
             @Override
             public void onCancel() {
-                FumoSDKManager.this.onFacebookCallback(1, null);
+                onFacebookCallback(1, null);
             }
 
             @Override
             public void onError(FacebookException error) {
-                FumoSDKManager.this.onFacebookCallback(2, error);
+                onFacebookCallback(2, error);
             }
         };
     }
@@ -480,24 +480,23 @@ public class FumoSDKManager {
             // For example "a.b.gem60" becomes "tw.qyfm2235.gem60". A label without a dot is kept
             // whole. "a.b." gives "b", because split drops trailing empty strings.
             String[] arrayStr = productID.split("\\.");
-            String newArrayStr = "tw.qyfm2235." + arrayStr[arrayStr.length - 1];
-            productID = newArrayStr;
+            productID = "tw.qyfm2235." + arrayStr[arrayStr.length - 1];
 
             userID = jObject.getString("ext");
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             // params数据有误
-            FumoLogger.e("繁体支付参数封装错误", e2);
+            FumoLogger.e("繁体支付参数封装错误", e);
         }
         // amount is in hundredths of a dollar. For example 499 gives "4.99" and 100 gives "1.0",
         // sent as USD.
-        float price = (float) amount / 100.0f;
+        float price = amount / 100.0f;
         String cost = String.valueOf(price);
 
         QuatetiaSDK.paymentDefault(new PaymentParam(productID, cost, "USD", userID));
     }
 
     // 更新角色数据
-    public void roleReport(String params, String challenge) {
+    public void roleReport(String params, String funcName) {
         String roleID = "";
         String roleName = "";
         int level = 0;
@@ -508,9 +507,9 @@ public class FumoSDKManager {
             roleID = jObject.getInt("role_id") + "";
             roleName = jObject.getString("role_name");
             level = jObject.getInt("level");
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             // params数据有误
-            FumoLogger.e(String.format("繁体打点失败:%s,源数据：%s", challenge, params), e2);
+            FumoLogger.e(String.format("繁体打点失败:%s,源数据：%s", funcName, params), e);
         }
 
         if (JSBridge_2.isDebug()) {
@@ -519,9 +518,9 @@ public class FumoSDKManager {
 
         // If parsing failed, the SDK call below still runs with the defaults: empty strings and
         // level 0.
-        if(challenge.equals("roleCreate")){
+        if(funcName.equals("roleCreate")){
             QuatetiaSDK.createGameRole(roleID, roleName);
-        }else if(challenge.equals("roleLauncher")){
+        }else if(funcName.equals("roleLauncher")){
             QuatetiaSDK.enterGame(roleID, roleName, level);
         }else{
             QuatetiaSDK.roleLevelUpgrade(level);
@@ -540,9 +539,9 @@ public class FumoSDKManager {
             JSONObject jObject = new JSONObject(params);
             serverID = jObject.getString("serverID");
             serverName = jObject.getString("serverName");
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             // params数据有误
-            FumoLogger.e(String.format("选服打点出错:%s", params), e2);
+            FumoLogger.e(String.format("选服打点出错:%s", params), e);
         }
 
         // This is called even when parsing fails, with empty strings for whatever was not read.
@@ -561,9 +560,9 @@ public class FumoSDKManager {
             Map<String, Object> argsMap = new HashMap<>();
             argsMap.put(arg, val);
             QuatetiaSDK.trackEvent(eventName, argsMap);
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             // params数据有误
-            FumoLogger.e("繁体打点数据错误", e2);
+            FumoLogger.e("繁体打点数据错误", e);
         }
     }
 
@@ -580,9 +579,9 @@ public class FumoSDKManager {
             Map<String, Object> argsMap = new HashMap<>();
             argsMap.put(arg, val);
             QuatetiaSDK.trackEvent2(eventName, argsMap);
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             // params数据有误
-            FumoLogger.e("繁体打点数据错误", e2);
+            FumoLogger.e("繁体打点数据错误", e);
         }
     }
 

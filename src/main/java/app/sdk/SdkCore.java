@@ -187,9 +187,9 @@ public class SdkCore {
         AnalyticsManager.getInstance().getFloatWindowListener().onLevelUp(roleLevel);
     }
 
-    public void onResourceLoading(String resourceType, String resourceName, long requestSize, long resourceSize, float loadTimePin) {
+    public void onResourceLoading(String resourceType, String resourceName, long requestSize, long resourceSize, float loadTime) {
         trackEvent("resourceLoading", map("resourceType", resourceType, "resourceName", resourceName,
-                "requestSize", requestSize, "resourceSize", resourceSize, "loadTime", loadTimePin));
+                "requestSize", requestSize, "resourceSize", resourceSize, "loadTime", loadTime));
     }
 
     public void onResourceLoadError(String resourceType) {

@@ -83,8 +83,8 @@ public class QuatetiaSDK {
         SdkCore.getInstance().trackEvent("loginRegisterWindowPopup", new HashMap<String, Object>());
     }
 
-    public static void createGameRole(String serverId, String roleId) {
-        SdkCore.getInstance().createGameRole(serverId, roleId);
+    public static void createGameRole(String roleId, String roleName) {
+        SdkCore.getInstance().createGameRole(roleId, roleName);
     }
 
     public static void enterGame(String roleId, String roleName, int level) {
@@ -103,8 +103,8 @@ public class QuatetiaSDK {
         SdkCore.getInstance().pay(paymentParam);
     }
 
-    public static void onGameResourceLoading(String resourceType, String resourceName, long requestSize, long resourceSize, float loadTimePin) {
-        SdkCore.getInstance().onResourceLoading(resourceType, resourceName, requestSize, resourceSize, loadTimePin);
+    public static void onGameResourceLoading(String resourceType, String resourceName, long requestSize, long resourceSize, float loadTime) {
+        SdkCore.getInstance().onResourceLoading(resourceType, resourceName, requestSize, resourceSize, loadTime);
     }
 
     public static void onGameResourceLoadError(String resourceType) {
