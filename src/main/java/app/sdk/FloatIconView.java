@@ -122,7 +122,7 @@ public class FloatIconView extends FrameLayout {
      * iconCallback must be set before any snap or move, since both call it.
      */
     private int getScreenHeight() {
-        return iconCallback.getScreenHeight2();
+        return iconCallback.getScreenHeight();
     }
 
     /**
@@ -189,8 +189,8 @@ public class FloatIconView extends FrameLayout {
         if (y < 0) {
             y = 0;
         }
-        if (y > iconCallback.getScreenHeight2() - getMeasuredHeight()) {
-            y = iconCallback.getScreenHeight2() - getMeasuredHeight();
+        if (y > iconCallback.getScreenHeight() - getMeasuredHeight()) {
+            y = iconCallback.getScreenHeight() - getMeasuredHeight();
         }
         layout(x, y, x + getMeasuredWidth(), y + getMeasuredHeight());
         invalidate();
@@ -223,16 +223,16 @@ public class FloatIconView extends FrameLayout {
                 touchOffsetY = rawY - getTop();
                 break;
             case MotionEvent.ACTION_MOVE: {
-                int dx = (int) event.getRawX() - downX;
-                int dy = (int) event.getRawY() - downY;
+                int dx = rawX - downX;
+                int dy = rawY - downY;
                 // Movement under 10px on both axes is ignored. lastRawX/Y then keep their down
                 // values, so ACTION_UP still treats the gesture as a tap.
                 if (Math.abs(dx) < 10 && Math.abs(dy) < 10) {
                     return true;
                 }
                 dragging = true;
-                lastRawX = (int) event.getRawX();
-                lastRawY = (int) event.getRawY();
+                lastRawX = rawX;
+                lastRawY = rawY;
                 layoutParams.x = rawX - touchOffsetX;
                 layoutParams.y = rawY - touchOffsetY;
                 moveTo(layoutParams.x, layoutParams.y);
@@ -335,7 +335,7 @@ public class FloatIconView extends FrameLayout {
     public interface IconCallback {
         boolean isDockLeft();
 
-        int getScreenHeight2();
+        int getScreenHeight();
 
         void onDragMove();
 

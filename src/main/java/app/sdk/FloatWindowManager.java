@@ -47,7 +47,7 @@ public class FloatWindowManager {
             }
 
             @Override
-            public int getScreenHeight2() {
+            public int getScreenHeight() {
                 return overlay.getHeight();
             }
 
