@@ -41,10 +41,10 @@ public class FacebookShare {
     }
 
     //分享照片
-    public static boolean sharePhoto(Bitmap url, String hashTags) {
+    public static boolean sharePhoto(Bitmap bitmap, String hashTags) {
         SharePhotoContent.Builder builder = new SharePhotoContent.Builder()
                 .addPhoto(new SharePhoto.Builder()
-                        .setBitmap(url)
+                        .setBitmap(bitmap)
                         .build());
         if (!TextUtils.isEmpty(hashTags)) {
             builder.setShareHashtag(new ShareHashtag.Builder().setHashtag(hashTags).build());
@@ -145,7 +145,7 @@ public class FacebookShare {
         GameRequestDialog dialog = new GameRequestDialog(AppContext.getActivity());
         dialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
             @Override
-            public void onSuccess(GameRequestDialog.Result dialog) {
+            public void onSuccess(GameRequestDialog.Result result) {
                 LogUtil.log("dev 游戏邀请成功");
             }
             @Override
@@ -169,11 +169,11 @@ public class FacebookShare {
      */
     public static void fetchFriends() {
         LogUtil.log("dev 获取Facebook Token："+AccessToken.getCurrentAccessToken());
-        GraphRequest          request1 = GraphRequest.newMyFriendsRequest(AccessToken.getCurrentAccessToken(), (jsonArray, response) -> {
+        GraphRequest request = GraphRequest.newMyFriendsRequest(AccessToken.getCurrentAccessToken(), (jsonArray, response) -> {
             LogUtil.log("dev 获取好友列表信息1："+jsonArray.toString());
             LogUtil.log("dev 获取好友列表信息2："+response.toString());
         });
-        GraphRequestBatch     batch    = new GraphRequestBatch(request1);
+        GraphRequestBatch batch = new GraphRequestBatch(request);
         batch.addCallback(new GraphRequestBatch.Callback() {
             @Override
             public void onBatchCompleted(GraphRequestBatch graphRequests) {
