@@ -42,8 +42,8 @@ public class VipWebDialog implements RequestCallback {
         if (activity == null)
             return;
 
-        VipWebDialog VipWebDialog = new VipWebDialog(activity);
-        VipWebDialog.showDialog();
+        VipWebDialog vipWebDialog = new VipWebDialog(activity);
+        vipWebDialog.showDialog();
     }
 
     private VipWebDialog(Activity activity) {
@@ -64,14 +64,14 @@ public class VipWebDialog implements RequestCallback {
 
         // 平板上靠左显示，宽度为屏幕的 70%；否则宽高均为 match_parent
         if (DeviceIdUtil.isTablet(rootView.getContext())) {
-            WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
+            WindowManager.LayoutParams layoutParams = window.getAttributes();
             int[] screenSize = DisplayUtil.getScreenSize(rootView.getContext());
             // Width is 70% of the screen width, e.g. 2000 px gives 1400.
             layoutParams.width = (int) (screenSize[0] * 0.7);
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.gravity = Gravity.START;
-            dialog.getWindow().setAttributes(layoutParams);
-            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            window.setAttributes(layoutParams);
+            window.setBackgroundDrawableResource(android.R.color.transparent);
         } else {
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
