@@ -15,8 +15,8 @@ public class FumoSplashActivity extends AppCompatActivity {
         // The layout is looked up by name at runtime; getIdentifier returns 0 if no such layout
         // exists.
         super.onCreate(savedInstanceState);
-        int lay0 = getResources().getIdentifier("activity_splash", "layout", getPackageName());
-        setContentView(lay0); // 设置启动页的布局文件为 activity_splash.xml。
+        int layoutId = getResources().getIdentifier("activity_splash", "layout", getPackageName());
+        setContentView(layoutId); // 设置启动页的布局文件为 activity_splash.xml。
 
         // 使用 Handler 延迟一段时间后启动主界面
         handler.postDelayed(new Runnable() {

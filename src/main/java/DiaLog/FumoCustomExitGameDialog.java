@@ -28,19 +28,19 @@ public class FumoCustomExitGameDialog extends Dialog {
         private Button bt_goon_game;
         private TextView issure_exit;
         private Context context;
-        private android.content.DialogInterface.OnClickListener positiveButtonClickListener;
-        private android.content.DialogInterface.OnClickListener negativeButtonClickListener;
+        private DialogInterface.OnClickListener positiveButtonClickListener;
+        private DialogInterface.OnClickListener negativeButtonClickListener;
 
         public Builder(Context context) {
             this.context = context;
         }
 
-        public Builder setPositiveButton(android.content.DialogInterface.OnClickListener positiveButtonClickListener) {
+        public Builder setPositiveButton(DialogInterface.OnClickListener positiveButtonClickListener) {
             this.positiveButtonClickListener = positiveButtonClickListener;
             return this;
         }
 
-        public Builder setnegativeButton(android.content.DialogInterface.OnClickListener negativeButtonClickListener) {
+        public Builder setNegativeButton(DialogInterface.OnClickListener negativeButtonClickListener) {
             this.negativeButtonClickListener = negativeButtonClickListener;
             return this;
         }
@@ -75,10 +75,10 @@ public class FumoCustomExitGameDialog extends Dialog {
             /** 判断手机横竖屏 */
             Configuration mConfiguration = context.getResources().getConfiguration(); //获取设置的配置信息
             int ori = mConfiguration.orientation; //获取屏幕方向
-            boolean isScreenLandscape = (ori == Configuration.ORIENTATION_LANDSCAPE) ? true : false;
+            boolean isScreenLandscape = ori == Configuration.ORIENTATION_LANDSCAPE;
             // In portrait, the dialog body is shrunk to 90% in both directions; landscape keeps
             // full size.
-            if(isScreenLandscape==false){
+            if(!isScreenLandscape){
                 //竖屏
                 LinearLayout ll_exit_game = lay.findViewById(context.getResources().getIdentifier("ll_exit_game","id",context.getPackageName()));
                 ll_exit_game.setScaleX(0.9f);
@@ -114,7 +114,7 @@ public class FumoCustomExitGameDialog extends Dialog {
             }
 
             int issure_exit_id = context.getResources().getIdentifier("issure_exit","id",context.getPackageName());
-            issure_exit = (TextView) dialog.findViewById(issure_exit_id);
+            issure_exit = dialog.findViewById(issure_exit_id);
             return  dialog;
         }
 

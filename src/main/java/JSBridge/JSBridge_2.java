@@ -159,7 +159,6 @@ public class JSBridge_2 {
     public static String getGCID() {
         FumoLogger.testConsole("--*-- 开始getGCID( --*--");
         String gcid = "0";
-        String gcidStr = "0";
         try {
             ApplicationInfo appInfo = mMainActivity.getPackageManager()
                     .getApplicationInfo(mMainActivity.getPackageName(), PackageManager.GET_META_DATA);
@@ -170,18 +169,17 @@ public class JSBridge_2 {
             if (gcid == null) {
                 gcid = appInfo.metaData.getInt("GAME_GID") + "";
             }
-            gcidStr = "" + gcid;
-            FumoLogger.d("获取gcid：" + gcidStr);
+            FumoLogger.d("获取gcid：" + gcid);
         } catch (PackageManager.NameNotFoundException e) {
             FumoLogger.e("获取gcid出错", e);
         } finally {
-            if (gcidStr == null) {
-                gcidStr = "0";
+            if (gcid == null) {
+                gcid = "0";
             }
-            FumoLogger.testConsole("--*-- 获取getgcid --*--" + gcidStr);
+            FumoLogger.testConsole("--*-- 获取getgcid --*--" + gcid);
             // As in getOID, the return in finally swallows every exception; callers receive "0"
-            // when the lookup fails before gcidStr is set.
-            return gcidStr;
+            // when the lookup fails before gcid is read.
+            return gcid;
         }
     }
 
@@ -192,19 +190,19 @@ public class JSBridge_2 {
     @JavascriptInterface
     public static boolean getISTestOid() {
         FumoLogger.testConsole("--*-- 开始getISTestOid( --*--");
-        boolean comed = false;
+        boolean isTest = false;
         try {
             ApplicationInfo appInfo = mMainActivity.getPackageManager()
                     .getApplicationInfo(mMainActivity.getPackageName(), PackageManager.GET_META_DATA);
             // getBoolean yields false when GAME_TEST is absent, so a missing entry reads as
             // non-test mode; the finally return also hides any other exception.
-            comed = appInfo.metaData.getBoolean("GAME_TEST");
-            FumoLogger.d("获取testOid：" + comed);
+            isTest = appInfo.metaData.getBoolean("GAME_TEST");
+            FumoLogger.d("获取testOid：" + isTest);
         } catch (PackageManager.NameNotFoundException e) {
             FumoLogger.e("获取testOid出错", e);
         } finally {
-            FumoLogger.testConsole("--*-- 获取getISTestOid --*--" + comed);
-            return comed;
+            FumoLogger.testConsole("--*-- 获取getISTestOid --*--" + isTest);
+            return isTest;
         }
     }
 
@@ -346,7 +344,7 @@ public class JSBridge_2 {
                     dialog.dismiss();
                 }
             });
-            builder.setnegativeButton(new DialogInterface.OnClickListener() {  ///取消按钮的监听
+            builder.setNegativeButton(new DialogInterface.OnClickListener() {  ///取消按钮的监听
                 @Override
                 public void onClick(DialogInterface dialog, int which) {  //点击取消事件
                     ExportJavaFunction.CallBackToJS(JSBridge_2.class, "showModal", "0");  ///点击取消事件
@@ -405,7 +403,7 @@ public class JSBridge_2 {
                 dialog.dismiss();
             }
         });
-        builder.setnegativeButton(new DialogInterface.OnClickListener() {  ///取消按钮的监听
+        builder.setNegativeButton(new DialogInterface.OnClickListener() {  ///取消按钮的监听
             @Override
             public void onClick(DialogInterface dialog, int which) {  //点击取消事件
                 handler.complete("0");  ///点击取消事件
@@ -431,7 +429,7 @@ public class JSBridge_2 {
                 dialog.dismiss();
             }
         });
-        builder.setnegativeButton(new DialogInterface.OnClickListener() {  ///取消按钮的监听
+        builder.setNegativeButton(new DialogInterface.OnClickListener() {  ///取消按钮的监听
             @Override
             public void onClick(DialogInterface dialog, int which) {  //点击取消事件
                 dialog.dismiss();
@@ -563,9 +561,8 @@ public class JSBridge_2 {
     @JavascriptInterface
     public static void openUrl(String url){
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         mMainActivity.startActivity(intent);
     }
 
