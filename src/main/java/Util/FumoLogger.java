@@ -37,7 +37,7 @@ public class FumoLogger {
         }
 
         // Log files end up under fm/log/ inside the chosen root.
-        root = new File(root,"fm");
+        root = new File(root, GameConst.ResourceRoot);
         initLog();
         isConsoleTest = FumoUtil.isDebug(context);
     }
@@ -51,11 +51,11 @@ public class FumoLogger {
 
         Printer androidPrinter = new AndroidPrinter(true);
         Printer consolePrinter = new ConsolePrinter();
-        String passLogPath = root.getPath() +  "/log/";
+        String logPath = root.getPath() +  "/log/";
         // 3 * 24 * 60 * 60 * 1000 = 259,200,000 ms, which fits in an int. Files with no change for
         // three days are deleted.
         Printer filePrinter = new FilePrinter
-                .Builder(passLogPath)
+                .Builder(logPath)
                 .fileNameGenerator(new DateFileNameGenerator())
                 .cleanStrategy(new FileLastModifiedCleanStrategy(3 * 24 * 60 * 60 * 1000))
                 .build();

@@ -12,7 +12,7 @@ public class GameConst {
     public static boolean LogFlag = true;
 
     /**
-     * Matches the "fm" folder name FumoLogger appends to its storage root.
+     * The folder that FumoLogger appends to its storage root.
      */
     public static final String ResourceRoot = "fm";
 
