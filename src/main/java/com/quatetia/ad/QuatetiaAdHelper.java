@@ -206,8 +206,8 @@ public class QuatetiaAdHelper {
 
         // An order id is requested first. The ad is shown only after the server answers with
         // resultCode 200, so each display is tied to a tradeId.
-        HttpRequest callback = ApiClient.requestOrderId(QuatetiaAdHelper.productId, extra);
-        callback.setCallback(new RequestCallback() {
+        HttpRequest orderRequest = ApiClient.requestOrderId(QuatetiaAdHelper.productId, extra);
+        orderRequest.setCallback(new RequestCallback() {
 
             @Override
             public void onStart(HttpRequest request) {
@@ -229,13 +229,13 @@ public class QuatetiaAdHelper {
                             // every callback below and the showAd call report what the order
                             // response returned.
                             final String extra = data.optString("extra");
-                            String tmp = data.optString("productId");
+                            String orderProductId = data.optString("productId");
                             // Falls back to the init product id when the response carries none or
                             // an empty one.
-                            if (TextUtils.isEmpty(tmp)) {
-                                tmp = QuatetiaAdHelper.productId;
+                            if (TextUtils.isEmpty(orderProductId)) {
+                                orderProductId = QuatetiaAdHelper.productId;
                             }
-                            final String finalProductId = tmp;
+                            final String finalProductId = orderProductId;
                             // All listeners are replaced on every successful order, so the
                             // callbacks carry the tradeId of the latest order. Reloads after hide
                             // or failure report through these same closures, still tagged with
@@ -459,7 +459,7 @@ public class QuatetiaAdHelper {
                 listener.onLoadError(exception.getLocalizedMessage());
             }
         });
-        callback.start();
+        orderRequest.start();
     }
 
     /**

@@ -16,8 +16,6 @@ import app.sdk.ConfigStore;
 import app.sdk.ApiClient;
 import app.sdk.FloatWindowManager;
 
-import java.util.HashMap;
-
 import org.json.JSONObject;
 
 /**
@@ -84,8 +82,8 @@ public class VipHandler {
                         if(level >= Integer.parseInt(ConfigStore.getString("floatWindowRoleLevel"))) {
                             init();
                         }
-                    } catch (Exception ignore) {
-                        ignore.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -125,7 +123,7 @@ public class VipHandler {
         if(TextUtils.isEmpty(requestUrl)) {
             return;
         }
-        HttpRequest request = ApiClient.createRequest(requestUrl, "message-unread-count", (HashMap) null);
+        HttpRequest request = ApiClient.createRequest(requestUrl, "message-unread-count", null);
         request.setCallback(new RequestCallback() {
             @Override
             public void onStart(HttpRequest request) {
