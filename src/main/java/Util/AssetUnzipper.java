@@ -43,9 +43,9 @@ public class AssetUnzipper {
                 // Directory entries use mkdir, which makes one level only, so nested folders need
                 // their parents earlier in the archive.
                 if (!ze.isDirectory()) {
-                    File zipFile = new File(outputDir + File.separator + ze.getName());
-                    zipFile.createNewFile();
-                    try (FileOutputStream fileOutputStream = new FileOutputStream(zipFile)) {
+                    File entryFile = new File(outputDir + File.separator + ze.getName());
+                    entryFile.createNewFile();
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(entryFile)) {
 
                         //1M的缓冲
                         byte[] buffer = new byte[1048576];
