@@ -145,13 +145,7 @@ public class QuatetiaAdHelper {
 
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
-                retryCount ++;
-                MainThreadExecutor.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        rewardedAd.loadAd();
-                    }
-                },  (int) Math.pow(2, Math.min(6, retryCount)));
+                reloadAfterBackoff();
             }
 
             @Override
@@ -175,6 +169,20 @@ public class QuatetiaAdHelper {
             }
         });
         rewardedAd.loadAd();
+    }
+
+    /**
+     * Counted before scheduling, so the first failure already waits 2^1. Retry with an
+     * exponentially growing delay, capped at 2^6.
+     */
+    private static void reloadAfterBackoff() {
+        retryCount ++;
+        MainThreadExecutor.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                rewardedAd.loadAd();
+            }
+        },  (int) Math.pow(2, Math.min(6, retryCount)));
     }
 
     public static void showAd(final Activity activity, final String productId, final String extra) {
@@ -419,17 +427,7 @@ public class QuatetiaAdHelper {
                                     EventReporter.report("AdFail", events);
 
                                     listener.onLoadError(error.getMessage());
-                                    // Counted before scheduling, so the first failure already
-                                    // waits 2^1.
-                                    retryCount ++;
-
-                                    // Retry with an exponentially growing delay, capped at 2^6
-                                    MainThreadExecutor.postDelayed(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            rewardedAd.loadAd();
-                                        }
-                                    },  (int) Math.pow(2, Math.min(6, retryCount)));
+                                    reloadAfterBackoff();
                                 }
 
                                 @Override
